@@ -1,0 +1,3 @@
+package activity
+
+class ActivityCallbackHolder(var pendingRunnable: Runnable?)

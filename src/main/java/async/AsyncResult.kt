@@ -1,0 +1,4 @@
+package async
+
+/** A result that may still be pending. */
+interface AsyncResult

@@ -1,0 +1,6 @@
+package core
+
+import imaging.ManagedSurface
+
+/** A surface that is provided later. */
+class DeferredSurface : ManagedSurface()

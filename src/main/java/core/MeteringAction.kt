@@ -1,0 +1,4 @@
+package core
+
+/** A focus and metering request. */
+class MeteringAction

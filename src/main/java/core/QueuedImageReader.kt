@@ -1,0 +1,5 @@
+package core
+
+import imaging.ImageSource
+
+class QueuedImageReader : ImageSource

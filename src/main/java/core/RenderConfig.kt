@@ -1,0 +1,4 @@
+package core
+
+/** What a GL renderer is initialised with. */
+class RenderConfig

@@ -1,0 +1,5 @@
+package effects
+
+interface OutputCloseable {
+    fun close()
+}

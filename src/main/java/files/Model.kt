@@ -1,0 +1,4 @@
+package files
+
+/** A model that a ModelTask runs. */
+class Model

@@ -1,0 +1,5 @@
+package fragment
+
+class ViewStateOwner {
+    val registryController = RegistryController()
+}

@@ -1,0 +1,5 @@
+package futureutil
+
+object FutureHelpers {
+    fun immediate(value: Any?) = ImmediateResult(value, 0)
+}

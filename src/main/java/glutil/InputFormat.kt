@@ -1,0 +1,3 @@
+package glutil
+
+enum class InputFormat { DEFAULT, YUV }

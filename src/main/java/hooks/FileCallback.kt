@@ -1,0 +1,7 @@
+package hooks
+
+import java.io.File
+
+interface FileCallback {
+    fun onFileReady(file: File)
+}

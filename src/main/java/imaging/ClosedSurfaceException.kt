@@ -1,0 +1,3 @@
+package imaging
+
+class ClosedSurfaceException(message: String, val surface: ManagedSurface) : Exception(message)

@@ -1,0 +1,6 @@
+package imaging
+
+/** Told when an image source has a new state. */
+interface ImageListener {
+    fun forwardState(state: ImageSource)
+}

@@ -1,0 +1,4 @@
+package imaging
+
+/** Something that produces images. */
+interface ImageSource

@@ -1,0 +1,7 @@
+package logging
+
+import android.util.Log
+
+object CameraLog {
+    fun debug(tag: String, message: String) { Log.d(tag, message) }
+}

@@ -1,0 +1,3 @@
+package login
+
+class LoginRequest(var permissions: Set<String>?)

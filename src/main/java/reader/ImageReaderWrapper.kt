@@ -1,0 +1,5 @@
+package reader
+
+import imaging.ImageSource
+
+class ImageReaderWrapper : ImageSource

@@ -1,0 +1,5 @@
+package sdk
+
+class UserSetting(var enabled: Boolean) {
+    fun isEnabled() = enabled
+}

@@ -1,0 +1,3 @@
+package sdkinternal
+
+class AppSettings(val trackingEnabled: Boolean)

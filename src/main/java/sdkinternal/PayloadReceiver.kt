@@ -1,0 +1,7 @@
+package sdkinternal
+
+import android.os.Bundle
+
+fun interface PayloadReceiver {
+    fun post(result: Bundle)
+}

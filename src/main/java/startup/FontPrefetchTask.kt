@@ -1,0 +1,4 @@
+package startup
+
+/** Prefetches the engine's fonts at start-up. */
+class FontPrefetchTask(val loader: Any)

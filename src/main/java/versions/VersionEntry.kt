@@ -1,0 +1,3 @@
+package versions
+
+data class VersionEntry(val libraryName: String, val value: String)
