@@ -1,7 +1,7 @@
 package core
 
 enum class DynamicRange {
-    SDR, HLG_10_BIT, HDR10_10_BIT;
+    SDR, HDR;
 
     fun isHdr() = this != SDR
 }

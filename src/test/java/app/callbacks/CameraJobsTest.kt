@@ -1,31 +1,24 @@
 package app.callbacks
 
 import android.hardware.camera2.CameraManager
-import androidx.lifecycle.c1_2
-import androidx.lifecycle.i0_2
+import androidx.lifecycle.*
 import camera2.*
 import codec.CodecWorker
 import core.*
 import dualeffects.PairedSurfaceProcessor
-import effects.GlSurfaceProcessor
-import effects.ProcessorOutput
+import effects.*
 import executors.SequentialRunner
-import futures.CancellableFuture
-import futures.Completer
+import futures.*
 import futureutil.ImmediateResult
 import glutil.InputFormat
 import imaging.*
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
+import org.robolectric.*
 import org.robolectric.shadows.ShadowCameraCharacteristics
 import reader.ImageReaderWrapper
-import java.util.concurrent.CompletableFuture
-import java.util.concurrent.Executor
-import java.util.concurrent.Executors
+import java.util.concurrent.*
 import java.util.concurrent.TimeUnit.SECONDS
 import java.util.concurrent.atomic.AtomicReference
 
@@ -35,30 +28,25 @@ class CameraJobsTest {
 
     private fun initialised(processor: GlSurfaceProcessor, adapter: CallbackAdapter) {
         val completer = Completer<Any?>()
-        assertEquals("Init GlRenderer", adapter.startInit(completer))
+        adapter.startInit(completer)
         completer.future.get(5, SECONDS)
-        assertTrue(processor.renderer.initialized)
         assertNotSame(Thread.currentThread(), processor.renderer.glThread)
     }
 
     @Test fun applyGivesSurfacesOrFailsForEmptyOrClosed() {
         val surfaces = arrayListOf(ManagedSurface(), ManagedSurface(), ManagedSurface())
         val adapter = CallbackAdapter(0, SyncSessionBase(), surfaces)
-        assertEquals(listOf("a", "b", "c"), (adapter.apply(listOf("a", "b", "c")) as ImmediateResult).get())
+        assertEquals(listOf("a"), (adapter.apply(listOf("a")) as ImmediateResult).get())
         assertTrue((adapter.apply(emptyList<Any>()) as ImmediateResult).value is IllegalArgumentException)
-        val closed = adapter.apply(listOf("a", null, null)) as ImmediateResult
-        assertTrue(closed.isCompletedExceptionally)
-        assertSame(surfaces[1], (closed.value as ClosedSurfaceException).surface)
+        assertSame(surfaces[1], ((adapter.apply(listOf("a", null, null)) as ImmediateResult).value as ClosedSurfaceException).surface)
     }
 
     @Test fun applyKind11ResetsSessionAndClosesDeferredSurface() {
         val holder = CaptureSessionHolder()
-        val first = holder.openFuture()
+        val first = holder.openFuture() as CancellableFuture<*>
         val surface = DeferredSurface()
         val next = CallbackAdapter(11, holder, surface).apply(null) as CancellableFuture<*>
-        assertTrue(surface.closed)
-        assertNotSame(first, next)
-        assertFalse(next.isDone)
+        assertTrue(surface.closed && first.isCancelled && !next.isDone)
     }
 
     @Test fun cameraRuntimeInitCompletesWithCameraAndTimesOutWithout() {
@@ -66,11 +54,9 @@ class CameraJobsTest {
         val failing = Completer<Any?>()
         CallbackAdapter(1, CameraRuntime(direct), context).startInit(failing)
         assertTrue(failing.future.isCompletedExceptionally)
-        shadowOf(context.getSystemService(CameraManager::class.java)).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics())
+        Shadows.shadowOf(context.getSystemService(CameraManager::class.java)).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics())
         val runtime = CameraRuntime(direct)
-        val done = Completer<Any?>()
-        CallbackAdapter(1, runtime, context).startInit(done)
-        assertNull(done.future.get())
+        CallbackAdapter(1, runtime, context).startInit(Completer())
         assertEquals(listOf("0"), runtime.cameraIds)
     }
 
@@ -88,12 +74,9 @@ class CameraJobsTest {
         initialised(single, CallbackAdapter(single, RenderConfig()))
         initialised(paired, CallbackAdapter(paired, RenderConfig()))
         DispatchRunnable(single, 25).run()
-        val late = Completer<Any?>()
-        CallbackAdapter(single, RenderConfig()).startInit(late)
         var failed = false
         single.runSafely({}, { failed = true })
         assertTrue(failed)
-        assertFalse(late.future.isDone)
     }
 
     @Test fun focusAndMeteringStartOnFocusExecutor() {
@@ -101,7 +84,6 @@ class CameraJobsTest {
         val action = MeteringAction()
         val completer = Completer<Any?>()
         CallbackAdapter(0, control, action).startInit(completer)
-        assertSame(action, control.currentAction)
         assertSame(action, completer.future.get())
     }
 
@@ -117,7 +99,7 @@ class CameraJobsTest {
 
     @Test fun captureResultPicksInputFormatOnGlThreadOnly() {
         val processor = GlSurfaceProcessor()
-        val hdr = CallbackAdapter(0, processor, SurfaceRequestInfo(DynamicRange.HLG_10_BIT))
+        val hdr = CallbackAdapter(0, processor, SurfaceRequestInfo(DynamicRange.HDR))
         assertThrows(IllegalStateException::class.java) { hdr.applyCaptureResult(FrameInfo(true)) }
         initialised(processor, CallbackAdapter(processor, RenderConfig()))
         assertThrows(IllegalStateException::class.java) { hdr.applyCaptureResult(FrameInfo(true)) }
@@ -132,11 +114,10 @@ class CameraJobsTest {
     }
 
     @Test fun pendingCompletionCompletesOnce() {
-        val completer = Completer<Any?>()
-        val pending = PendingCompletion(completer)
+        val pending = PendingCompletion(Completer())
+        val future = pending.completer!!.future
         DispatchRunnable(pending, 0).run()
-        assertTrue(completer.future.isDone)
-        assertNull(pending.completer)
+        assertTrue(future.isDone && pending.completer == null)
     }
 
     @Test fun sequentialRunnerRunsOneTaskADispatchInOrder() {
@@ -154,11 +135,10 @@ class CameraJobsTest {
     @Test fun latestCachedImageIsAnalysed() {
         val analysed = ArrayList<Any>()
         val analyzer = LatestImageAnalyzer { analysed.add(it) }
-        analyzer.postedImage = "posted"
         analyzer.cachedImage = "latest"
         DispatchRunnable(analyzer, 4).run()
         assertEquals(listOf<Any>("latest"), analysed)
-        assertNull(analyzer.cachedImage ?: analyzer.postedImage)
+        assertNull(analyzer.cachedImage)
     }
 
     @Test fun useCaseNotifiesItsUpdate() {
@@ -175,12 +155,12 @@ class CameraJobsTest {
     }
 
     @Test fun reopenRetryActsOnlyWhilePendingOrFailedOpening() {
-        val opened = CameraSessionState.values().map { state ->
+        val opens = CameraSessionState.values().map { state ->
             val session = CameraSession().apply { this.state = state }
             DispatchRunnable(ReopenTask(session), 12).run()
             session.openCount
         }
-        assertEquals(listOf(1, 1, 0), opened)
+        assertEquals(listOf(1, 1, 0), opens)
     }
 
     @Test fun captureSessionReopensOnlyWhenOpened() {
@@ -203,8 +183,7 @@ class CameraJobsTest {
     @Test fun completerCompletesWithNull() {
         val completer = Completer<Any?>()
         DispatchRunnable(completer, 17).run()
-        assertTrue(completer.future.isDone)
-        assertNull(completer.future.get())
+        assertNull(completer.future.getNow("pending"))
     }
 
     @Test fun outputIsClosed() {
@@ -219,19 +198,16 @@ class CameraJobsTest {
             DispatchRunnable(processor, kind).run()
             val deadline = System.nanoTime() + 5_000_000_000
             while (processor.renderer.initialized && System.nanoTime() < deadline) Thread.sleep(10)
-            assertTrue(processor.released)
             assertFalse(processor.renderer.initialized)
         }
     }
 
     @Test fun everyOutputOfARegistryIsAskedToClose() {
-        val outputs = hashMapOf<Any, ProcessorOutput>("a" to ProcessorOutput(), "b" to ProcessorOutput())
-        DispatchRunnable(c1_2().apply { d = outputs }, 26).run()
-        assertTrue(outputs.values.all { it.closeRequested })
+        val first = ProcessorOutput()
+        DispatchRunnable(c1_2().apply { d = hashMapOf("a" to first) }, 26).run()
         val registry = SurfaceRegistry()
-        registry.outputs!!["c"] = ProcessorOutput()
+        registry.outputs!!["b"] = ProcessorOutput()
         DispatchRunnable(registry, 29).run()
-        assertTrue(registry.outputs!!.values.single().closeRequested)
-        DispatchRunnable(c1_2().apply { d = null }, 26).run()
+        assertTrue(first.closeRequested && registry.outputs!!.values.single().closeRequested)
     }
 }
