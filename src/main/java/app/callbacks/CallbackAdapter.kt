@@ -311,7 +311,8 @@ class CallbackAdapter(val kind: Int,
             }
             11 -> {
                 val applicationInfo = applicationContext.applicationInfo
-                value = if (applicationInfo != null) applicationInfo.minSdkVersion.toString() else ""
+                // The minSdkVersion field exists only on API 24 and above.
+                value = if (applicationInfo != null && Build.VERSION.SDK_INT >= 24) applicationInfo.minSdkVersion.toString() else ""
             }
             12 -> {
 

@@ -1,6 +1,7 @@
 package app.callbacks
 
 import android.content.Context
+import android.os.Build
 import auth.AuthOutcome
 import channels.ChannelTask
 import com.google.android.gms.tasks.TaskCompletionSource
@@ -18,6 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
 import startup.FontPrefetchTask
 import versions.VersionEntry
 import java.io.File
@@ -50,6 +52,9 @@ class FlutterJobsTest {
         }
         app.packageManager.setInstallerPackageName(app.packageName, "store/app one")
         assertEquals("store_app_one", (entry(13) as VersionEntry).value)
+        ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", 23)
+        try { assertEquals("", (entry(11) as VersionEntry).value) }
+        finally { ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", 35) }
     }
 
     @Test fun linkedAccountOrErrorGoesToFlutter() {
