@@ -2,13 +2,9 @@
 package androidx.lifecycle
 
 class ProcessLifecycleOwner {
-    /** Started activities. */
-    var a = 0
-    /** Resumed activities. */
-    var b = 0
-    /** ON_PAUSE was sent. */
-    var c = true
-    /** ON_STOP was sent. */
-    var d = true
-    val f = LifecycleRegistry()
+    var startedCount = 0
+    var resumedCount = 0
+    var pauseSent = true
+    var stopSent = true
+    val registry = LifecycleRegistry()
 }

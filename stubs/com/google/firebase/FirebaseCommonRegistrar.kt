@@ -3,5 +3,5 @@ package com.google.firebase
 
 object FirebaseCommonRegistrar {
     /** The name made safe for a "name/value" version entry. */
-    fun a(name: String) = name.replace(' ', '_').replace('/', '_')
+    fun safeValue(name: String) = name.replace(' ', '_').replace('/', '_')
 }

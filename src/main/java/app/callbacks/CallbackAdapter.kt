@@ -7,6 +7,7 @@ import android.content.Context
 import android.os.Build
 import android.os.Bundle
 import android.os.SystemClock
+import android.support.v4.media.session.AuthErrors
 import android.text.TextUtils
 import android.view.View
 import async.AsyncResult
@@ -44,8 +45,8 @@ import imaging.ClosedSurfaceException
 import imaging.ImageListener
 import imaging.ImageSource
 import imaging.ManagedSurface
-import io.flutter.plugin.editing.j
-import io.flutter.plugins.firebase.auth.q_2
+import io.flutter.plugin.editing.DeviceInfoProvider
+import io.flutter.plugins.firebase.auth.AuthReply
 import lambdas.GraphCallback
 import logging.CameraLog
 import login.LoginRequest
@@ -301,10 +302,10 @@ class CallbackAdapter(val kind: Int,
         }
     }
 
-    override fun buildDeviceInfo(r_: ComponentLookup): Any { val libraryName = owner as String; val deviceInfoProvider = argument as j
+    override fun buildDeviceInfo(r_: ComponentLookup): Any { val libraryName = owner as String; val deviceInfoProvider = argument as DeviceInfoProvider
         val applicationContext = r_.get(Context::class.java) as Context
         val value: String
-        when (deviceInfoProvider.a) {
+        when (deviceInfoProvider.kind) {
             10 -> {
                 val applicationInfo = applicationContext.applicationInfo
                 value = if (applicationInfo != null) applicationInfo.targetSdkVersion.toString() else ""
@@ -328,21 +329,21 @@ class CallbackAdapter(val kind: Int,
             else -> {
                 val installerPackageName = applicationContext.packageManager.getInstallerPackageName(applicationContext.packageName)
                 // A null installer name gives an empty value.
-                value = if (installerPackageName != null) FirebaseCommonRegistrar.a(installerPackageName) else ""
+                value = if (installerPackageName != null) FirebaseCommonRegistrar.safeValue(installerPackageName) else ""
             }
         }
         return VersionEntry(libraryName, value)
     }
 
-    override fun onComplete(linkCredentialTask: Task<Void>) { val self = owner as q_2 ; val account = argument as AuthOutcome
+    override fun onComplete(linkCredentialTask: Task<Void>) { val self = owner as AuthReply ; val account = argument as AuthOutcome
 
         // Success reports the converted account, and any other outcome reports the task's
         // exception.
         if (linkCredentialTask.isSuccessful) {
-            self.c(Converters.toResult(account))
+            self.success(Converters.toResult(account))
             return
         }
-        self.a(android.support.v4.media.session.a_2.p(linkCredentialTask.exception))
+        self.error(AuthErrors.toDart(linkCredentialTask.exception))
     }
 
 }

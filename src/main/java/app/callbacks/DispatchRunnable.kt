@@ -7,9 +7,9 @@ import android.graphics.Typeface
 import android.os.Trace
 import android.view.View
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.OutputsHolder
 import androidx.lifecycle.ProcessLifecycleOwner
-import androidx.lifecycle.c1_2
-import androidx.lifecycle.i0_2
+import androidx.lifecycle.SessionHolder
 import camera2.CameraSession
 import camera2.CameraSessionState
 import camera2.ReopenTask
@@ -94,17 +94,17 @@ class DispatchRunnable(val target: Any?, val kind: Int) : Runnable {
             }
             2 -> {
                 val owner = target as ProcessLifecycleOwner
-                val registry = owner.f
-                // ON_PAUSE is sent only when b is zero, and it sets c.
-                if (owner.b == 0) {
-                    owner.c = true
+                val registry = owner.registry
+                // ON_PAUSE is sent only when no activity is resumed, and it sets pauseSent.
+                if (owner.resumedCount == 0) {
+                    owner.pauseSent = true
                     registry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE)
                 }
-                // ON_STOP needs c, so it is never sent unless an ON_PAUSE was sent in this run or
+                // ON_STOP needs pauseSent, so it is never sent unless an ON_PAUSE was sent in this run or
                 // an earlier one.
-                if (owner.a == 0 && owner.c) {
+                if (owner.startedCount == 0 && owner.pauseSent) {
                     registry.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
-                    owner.d = true
+                    owner.stopSent = true
                 }
             }
             3 -> {
@@ -152,10 +152,10 @@ class DispatchRunnable(val target: Any?, val kind: Int) : Runnable {
                 }
             }
             13 -> {
-                val holder = target as i0_2
+                val holder = target as SessionHolder
                 // A reopen only happens from the opened state.
-                if ((holder.b as CameraSession).state == CameraSessionState.OPENED) {
-                    (holder.b as CameraSession).reopenSession()
+                if ((holder.session as CameraSession).state == CameraSessionState.OPENED) {
+                    (holder.session as CameraSession).reopenSession()
                 }
             }
             14 -> { (target as CancellableFuture<*>).cancel(true) }
@@ -212,7 +212,7 @@ class DispatchRunnable(val target: Any?, val kind: Int) : Runnable {
                 val relay = target as ResultRelay
                 relay.receiver.post(Payloads.wrap(relay.payload))
             }
-            23 -> { FlutterFirebasePluginRegistry.a(target as TaskCompletionSource<*>) }
+            23 -> { FlutterFirebasePluginRegistry.reinitializePlugins(target as TaskCompletionSource<*>) }
             24 -> { (target as OutputCloseable).close() }
             25 -> {
                 val processor = target as GlSurfaceProcessor
@@ -222,7 +222,7 @@ class DispatchRunnable(val target: Any?, val kind: Int) : Runnable {
             }
             26 -> {
                 // A null map means no outputs to close.
-                val outputs = (target as c1_2).d as java.util.AbstractMap<*, *>?
+                val outputs = (target as OutputsHolder).outputs as java.util.AbstractMap<*, *>?
                 if (outputs != null) {
                     for (output in outputs.values as Collection<ProcessorOutput>) {
                         output.requestClose()

@@ -167,7 +167,7 @@ class CameraJobsTest {
         for (state in CameraSessionState.values()) {
             val session = CameraSession().apply { this.state = state }
             val before = session.captureSession
-            DispatchRunnable(i0_2(session), 13).run()
+            DispatchRunnable(SessionHolder(session), 13).run()
             assertEquals(state == CameraSessionState.OPENED, before !== session.captureSession)
         }
     }
@@ -204,7 +204,7 @@ class CameraJobsTest {
 
     @Test fun everyOutputOfARegistryIsAskedToClose() {
         val first = ProcessorOutput()
-        DispatchRunnable(c1_2().apply { d = hashMapOf("a" to first) }, 26).run()
+        DispatchRunnable(OutputsHolder().apply { outputs = hashMapOf("a" to first) }, 26).run()
         val registry = SurfaceRegistry()
         registry.outputs!!["b"] = ProcessorOutput()
         DispatchRunnable(registry, 29).run()

@@ -11,9 +11,9 @@ import emoji.FontRequestWorker
 import engine.EngineLoader
 import hooks.LoadCallback
 import io.flutter.embedding.engine.FlutterJNI
-import io.flutter.plugin.editing.j
+import io.flutter.plugin.editing.DeviceInfoProvider
 import io.flutter.plugin.platform.m_2
-import io.flutter.plugins.firebase.auth.q_2
+import io.flutter.plugins.firebase.auth.AuthReply
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -41,7 +41,7 @@ class FlutterJobsTest {
 
     @Test fun deviceInfoGivesVersionEntries() {
         val lookup = ComponentLookup(mapOf(Context::class.java to app))
-        fun entry(kind: Int) = CallbackAdapter(0, "lib", j(kind)).buildDeviceInfo(lookup)
+        fun entry(kind: Int) = CallbackAdapter(0, "lib", DeviceInfoProvider(kind)).buildDeviceInfo(lookup)
         app.applicationInfo.minSdkVersion = 21
         assertEquals(VersionEntry("lib", "34"), entry(10))
         assertEquals(listOf("21", "", ""), listOf(11, 12, 13).map { (entry(it) as VersionEntry).value })
@@ -58,7 +58,7 @@ class FlutterJobsTest {
     }
 
     @Test fun linkedAccountOrErrorGoesToFlutter() {
-        val reply = q_2()
+        val reply = AuthReply()
         CallbackAdapter(0, reply, AuthOutcome("u1", "password")).onComplete(TaskCompletionSource<Void>().apply { setResult(null) }.task)
         assertEquals(mapOf("uid" to "u1", "providerId" to "password"), reply.result)
         val failed = TaskCompletionSource<Void>().apply { setException(IllegalStateException("expired")) }

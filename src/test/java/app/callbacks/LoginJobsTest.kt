@@ -95,13 +95,13 @@ class LoginJobsTest {
     }
 
     @Test fun processLifecycleSendsPauseThenStop() {
-        val owner = ProcessLifecycleOwner().apply { a = 0; b = 1; c = false; d = false }
+        val owner = ProcessLifecycleOwner().apply { startedCount = 0; resumedCount = 1; pauseSent = false; stopSent = false }
         DispatchRunnable(owner, 2).run()
-        assertEquals(Lifecycle.State.INITIALIZED, owner.f.currentState)
-        owner.b = 0
+        assertEquals(Lifecycle.State.INITIALIZED, owner.registry.currentState)
+        owner.resumedCount = 0
         DispatchRunnable(owner, 2).run()
-        assertTrue(owner.c && owner.d)
-        assertEquals(Lifecycle.State.CREATED, owner.f.currentState)
+        assertTrue(owner.pauseSent && owner.stopSent)
+        assertEquals(Lifecycle.State.CREATED, owner.registry.currentState)
     }
 
     @Test fun taskRunsAtRaisedPriority() {

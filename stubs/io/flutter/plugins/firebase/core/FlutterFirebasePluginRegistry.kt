@@ -6,7 +6,7 @@ import com.google.android.gms.tasks.TaskCompletionSource
 object FlutterFirebasePluginRegistry {
     val plugins = ArrayList<Runnable>()
 
-    fun a(source: TaskCompletionSource<*>) {
+    fun reinitializePlugins(source: TaskCompletionSource<*>) {
         plugins.forEach { it.run() }
         source.setResult(null)
     }

@@ -3,6 +3,6 @@ package androidx.lifecycle
 
 import effects.ProcessorOutput
 
-class c1_2 {
-    var d: HashMap<Any, ProcessorOutput>? = HashMap()
+class OutputsHolder {
+    var outputs: HashMap<Any, ProcessorOutput>? = HashMap()
 }

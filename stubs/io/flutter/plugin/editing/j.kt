@@ -1,4 +1,0 @@
-// Stand-in for a Flutter plugin class: a the kind of device value asked for (10 target SDK, 11 min SDK, 12 device form, other installer).
-package io.flutter.plugin.editing
-
-class j(val a: Int)
