@@ -5,7 +5,6 @@ import java.util.concurrent.Executors
 
 class SdkCore private constructor() {
     companion object {
-        val instance = SdkCore()
         private var executor: Executor = Executors.newCachedThreadPool()
 
         /** The SDK's background executor. */

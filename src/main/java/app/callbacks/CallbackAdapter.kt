@@ -62,7 +62,6 @@ import tracking.PurchaseTracker
 import versions.VersionEntry
 import workers.TrackerTask
 import java.io.File
-import java.util.Collections
 import java.util.concurrent.atomic.AtomicReference
 
 /**
@@ -76,16 +75,12 @@ class CallbackAdapter(val kind: Int,
     /**
      * Kind 8 makes startInit run GL renderer setup for this processor.
      */
-    constructor(processor: GlSurfaceProcessor, config: RenderConfig) : this(8, processor, config) {
-        val emptyMap = Collections.EMPTY_MAP
-    }
+    constructor(processor: GlSurfaceProcessor, config: RenderConfig) : this(8, processor, config)
 
     /**
      * Kind 10 makes startInit run GL renderer setup for the paired processor.
      */
-    constructor(processor: PairedSurfaceProcessor, config: RenderConfig) : this(10, processor, config) {
-        val emptyMap = Collections.EMPTY_MAP
-    }
+    constructor(processor: PairedSurfaceProcessor, config: RenderConfig) : this(10, processor, config)
 
     /**
      * The token client is detached and the progress bar hidden first. Then the login completes,
@@ -211,7 +206,6 @@ class CallbackAdapter(val kind: Int,
         return "SurfaceRequest-surface-recreation(${self.hashCode()})"
     }  8    -> {val self = owner as GlSurfaceProcessor
                  val data = argument as RenderConfig
-                 val emptyMap = Collections.EMPTY_MAP
 
         self.runSafely(ActionTask(self, data, completer), IndexedAction(10))
 
@@ -220,7 +214,6 @@ class CallbackAdapter(val kind: Int,
 
         10   -> {val self = owner as PairedSurfaceProcessor
                  val data = argument as RenderConfig
-                 val emptyMap = Collections.EMPTY_MAP
 
                  self.runSafely(ActionTask(self, data, completer), IndexedAction(10))
 
@@ -247,8 +240,6 @@ class CallbackAdapter(val kind: Int,
             var isAutoLogEnabled = false
             // Null settings count as tracking disabled.
             val isTrackingEnabled = if (httpResponseHelper != null && httpResponseHelper.trackingEnabled) 1 else 0
-            val sdk = SdkCore.instance
-            val userSettings = UserSettings.instance
             // If UserSettings fails, auto logging stays off.
             if (!CrashShield.isObjectCrashing(UserSettings::class.java)) {
                 try {

@@ -2,15 +2,12 @@ package app.callbacks
 
 import activity.ActivityCallbackHolder
 import activity.DialogBackHandler
-import android.app.Activity
 import android.graphics.Typeface
 import android.os.Trace
-import android.view.View
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.OutputsHolder
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.lifecycle.SessionHolder
-import camera2.CameraSession
 import camera2.CameraSessionState
 import camera2.ReopenTask
 import channels.ChannelTask
@@ -23,7 +20,6 @@ import crashshield.CrashShield
 import dualeffects.PairedSurfaceProcessor
 import effects.GlSurfaceProcessor
 import effects.OutputCloseable
-import effects.ProcessorOutput
 import emoji.FontRequestWorker
 import engine.EngineLoader
 import executors.SequentialRunner
@@ -41,11 +37,9 @@ import sdkinternal.DialogCloser
 import sdkinternal.Payloads
 import sdkinternal.ResultRelay
 import startup.FontPrefetchTask
-import suggested.EventIndex
 import suggested.ViewListenerAttacher
 import suggested.ViewScanner
 import suggested.ViewWatcher
-import trace.TraceSupport
 import typeface.FontCompat
 import util.TraceLabel
 import java.util.concurrent.ScheduledFuture
@@ -77,7 +71,7 @@ class DispatchRunnable(val target: Any?, val kind: Int) : Runnable {
                 // only one queued task runs at a time; the next one is scheduled afterwards
                 if (running.compareAndSet(false, true)) {
                     try {
-                        val runnable = queue.poll() as Runnable?
+                        val runnable = queue.poll()
                         if (runnable != null) {
                             runnable.run()
                         }
@@ -154,8 +148,8 @@ class DispatchRunnable(val target: Any?, val kind: Int) : Runnable {
             13 -> {
                 val holder = target as SessionHolder
                 // A reopen only happens from the opened state.
-                if ((holder.session as CameraSession).state == CameraSessionState.OPENED) {
-                    (holder.session as CameraSession).reopenSession()
+                if (holder.session.state == CameraSessionState.OPENED) {
+                    holder.session.reopenSession()
                 }
             }
             14 -> { (target as CancellableFuture<*>).cancel(true) }
@@ -178,16 +172,16 @@ class DispatchRunnable(val target: Any?, val kind: Int) : Runnable {
                 if (!CrashShield.isObjectCrashing(ViewWatcher::class.java)) {
                     try {
                         val activityReference = watcher.activityReference
-                        val rootView = LoadCallback.findRootView(activityReference.get() as Activity?)
+                        val rootView = LoadCallback.findRootView(activityReference.get())
                         // The weak reference is read twice and may be cleared in between, so the
                         // root view and the activity are both null-checked.
-                        val activity = activityReference.get() as Activity?
+                        val activity = activityReference.get()
                         if (rootView != null && activity != null) {
                             val clickableViews = ViewScanner.clickableViews(rootView)
                             val size = clickableViews.size
                             var index = 0
                             while (index < size) {
-                                val view = clickableViews[index] as View
+                                val view = clickableViews[index]
                                 index++
                                 if (SensitiveData.isSensitive(view)) {
                                     continue
@@ -195,7 +189,6 @@ class DispatchRunnable(val target: Any?, val kind: Int) : Runnable {
                                 val text = ViewScanner.textOf(view)
                                 // only views with a non-empty label of at most 300 characters get a listener
                                 if (text.length > 0 && text.length <= 300) {
-                                    val processedViews = EventIndex.processedViews
                                     val localClassName = activity.localClassName
                                     ViewListenerAttacher.attach(view, rootView, localClassName)
                                 }
@@ -222,9 +215,9 @@ class DispatchRunnable(val target: Any?, val kind: Int) : Runnable {
             }
             26 -> {
                 // A null map means no outputs to close.
-                val outputs = (target as OutputsHolder).outputs as java.util.AbstractMap<*, *>?
+                val outputs = (target as OutputsHolder).outputs
                 if (outputs != null) {
-                    for (output in outputs.values as Collection<ProcessorOutput>) {
+                    for (output in outputs.values) {
                         output.requestClose()
                     }
                 }
@@ -237,9 +230,9 @@ class DispatchRunnable(val target: Any?, val kind: Int) : Runnable {
                 processor.releaseIfReady()
             }
             else -> {
-                val outputs = (target as SurfaceRegistry).outputs as java.util.AbstractMap<*, *>?
+                val outputs = (target as SurfaceRegistry).outputs
                 if (outputs != null) {
-                    for (output in outputs.values as Collection<ProcessorOutput>) {
+                    for (output in outputs.values) {
                         output.requestClose()
                     }
                 }
@@ -272,13 +265,11 @@ class DispatchRunnable(val target: Any?, val kind: Int) : Runnable {
             }
             val metadataRepo: EmojiMetadataHolder
             try {
-                val sdkInt = TraceSupport.sdkInt
                 // The sections are nested, and each end is in a finally, so they stay balanced
                 // when creation throws.
                 Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface")
                 val context = worker.context
                 val fonts = arrayOf(fontInfo)
-                val typefaceImpl = FontCompat.impl
                 Trace.beginSection(TraceLabel.truncate("TypefaceCompat.createFromFontInfo"))
                 val typeface: Typeface?
                 try {
