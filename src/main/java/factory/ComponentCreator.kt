@@ -3,5 +3,5 @@ package factory
 import container.ComponentLookup
 
 interface ComponentCreator {
-    fun buildDeviceInfo(r_: ComponentLookup): Any
+    fun buildDeviceInfo(container: ComponentLookup): Any
 }

@@ -177,8 +177,8 @@ class CallbackAdapter(val kind: Int,
         }
     }
 
-    override fun onFileReady(file: File) { val self = owner as ModelTask; val callback = argument as Model?
-        self.model = callback
+    override fun onFileReady(file: File) { val self = owner as ModelTask; val model = argument as Model?
+        self.model = model
         self.ruleFile = file
 
         val runnable = self.onPostExecute
@@ -234,12 +234,12 @@ class CallbackAdapter(val kind: Int,
      * The tracker task starts only when both tracking and auto logging are on. Failures go to
      * CrashShield and are not thrown.
      */
-    fun logSdkEvent() { val httpResponseHelper = owner as AppSettings? ; val state = argument as String?
+    fun logSdkEvent() { val appSettings = owner as AppSettings? ; val state = argument as String?
         if (CrashShield.isObjectCrashing(PurchaseTracker::class.java)) return
         try {
             var isAutoLogEnabled = false
             // Null settings count as tracking disabled.
-            val isTrackingEnabled = if (httpResponseHelper != null && httpResponseHelper.trackingEnabled) 1 else 0
+            val isTrackingEnabled = appSettings != null && appSettings.trackingEnabled
             // If UserSettings fails, auto logging stays off.
             if (!CrashShield.isObjectCrashing(UserSettings::class.java)) {
                 try {
@@ -250,7 +250,7 @@ class CallbackAdapter(val kind: Int,
                 }
             }
 
-            if (isTrackingEnabled != 0 && isAutoLogEnabled) {
+            if (isTrackingEnabled && isAutoLogEnabled) {
                 val tracker = PurchaseTracker.instance
                 if (!CrashShield.isObjectCrashing(tracker)) {
                     try {
@@ -271,15 +271,15 @@ class CallbackAdapter(val kind: Int,
 
     override fun forwardState(state: ImageSource) { when(kind) {
             // The reader itself is forwarded as the source, not the passed state.
-            2 -> { val circularRevealHelper = owner as QueuedImageReader ; val observer = argument as ImageListener; observer.forwardState(circularRevealHelper) }
+            2 -> { val reader = owner as QueuedImageReader ; val observer = argument as ImageListener; observer.forwardState(reader) }
             else -> { val reader = owner as ImageReaderWrapper; val observer = argument as ImageListener
                         observer.forwardState(reader) }
     }}
 
-    fun applyCaptureResult(captureResult: FrameInfo) { val self    = owner as GlSurfaceProcessor     ; val outputFormat = argument as SurfaceRequestInfo
+    fun applyCaptureResult(captureResult: FrameInfo) { val self    = owner as GlSurfaceProcessor     ; val surfaceRequest = argument as SurfaceRequestInfo
         var format = InputFormat.DEFAULT
         // YUV input is used only when the range is HDR and YUV was requested.
-        if (outputFormat.dynamicRange.isHdr() && captureResult.yuvRequested)
+        if (surfaceRequest.dynamicRange.isHdr() && captureResult.yuvRequested)
                                format = InputFormat.YUV
 
         val renderer = self.renderer
@@ -293,8 +293,8 @@ class CallbackAdapter(val kind: Int,
         }
     }
 
-    override fun buildDeviceInfo(r_: ComponentLookup): Any { val libraryName = owner as String; val deviceInfoProvider = argument as DeviceInfoProvider
-        val applicationContext = r_.get(Context::class.java) as Context
+    override fun buildDeviceInfo(container: ComponentLookup): Any { val libraryName = owner as String; val deviceInfoProvider = argument as DeviceInfoProvider
+        val applicationContext = container.get(Context::class.java) as Context
         val value: String
         when (deviceInfoProvider.kind) {
             10 -> {
@@ -304,7 +304,7 @@ class CallbackAdapter(val kind: Int,
             11 -> {
                 val applicationInfo = applicationContext.applicationInfo
                 // The minSdkVersion field exists only on API 24 and above.
-                value = if (applicationInfo != null && Build.VERSION.SDK_INT >= 24) applicationInfo.minSdkVersion.toString() else ""
+                value = if (applicationInfo != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) applicationInfo.minSdkVersion.toString() else ""
             }
             12 -> {
 
@@ -314,7 +314,7 @@ class CallbackAdapter(val kind: Int,
                        applicationContext.packageManager.hasSystemFeature("android.hardware.type.watch")  -> "watch" ;
                        applicationContext.packageManager.hasSystemFeature("android.hardware.type.automotive")  -> "auto" ;
                        // The embedded feature is checked only on API 26 and above.
-                       sdkVersion >= 26 && applicationContext.packageManager.hasSystemFeature("android.hardware.type.embedded")  -> "embedded" ; else -> ""
+                       sdkVersion >= Build.VERSION_CODES.O && applicationContext.packageManager.hasSystemFeature("android.hardware.type.embedded")  -> "embedded" ; else -> ""
                 }
             }
             else -> {
